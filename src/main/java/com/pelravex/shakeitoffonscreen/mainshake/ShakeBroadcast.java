@@ -1,0 +1,25 @@
+package com.pelravex.shakeitoffonscreen.mainshake;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Forwards screen off and screen on to IntimeToHunt as the extra "on": 0 for off, 1 for on.
+ */
+public class ShakeBroadcast extends BroadcastReceiver {
+
+    @SuppressLint("WrongConstant")
+    public void onReceive(Context context, Intent intent) {
+        if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+            Intent intet = new Intent(context, IntimeToHunt.class);
+            intet.putExtra("on",0);
+            context.startService(intet);
+        } else if (intent.getAction().equals("android.intent.action.SCREEN_ON")) {
+            Intent intet = new Intent(context, IntimeToHunt.class);
+            intet.putExtra("on",1);
+            context.startService(intet);
+        }
+    }
+}
