@@ -83,7 +83,7 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        toolbar = (Toolbar) findViewById(R.id.title);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         //ad start
         mInterstitialAd = new InterstitialAd(this);
@@ -112,29 +112,29 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
         // The same AdminReceiver component is used to add the admin in dialogAdminPermission and
         // to remove it.
         mTenThanhPhan = new ComponentName(this, AdminReceiver.class);
-        swLock = (ToggleButton) findViewById(R.id.submit_area);
-        swUnlock = (ToggleButton) findViewById(R.id.switchLock);
-        btnRemove = (Button) findViewById(R.id.blocking);
+        swLock = (ToggleButton) findViewById(R.id.switchLock);
+        swUnlock = (ToggleButton) findViewById(R.id.switchUnlock);
+        btnRemove = (Button) findViewById(R.id.btnRemove);
         tvSensor = (TextView) findViewById(R.id.tvSensor);
-        tvEnableorDisable = (TextView) findViewById(R.id.design_menu_item_text);
+        tvEnableorDisable = (TextView) findViewById(R.id.enableOrDisable);
         tvEnableorDisable.setText(R.string.enableOrDisable);
-        tvShaketoLock = (TextView) findViewById(R.id.design_navigation_view);
+        tvShaketoLock = (TextView) findViewById(R.id.enableShakeToLock);
         tvShaketoLock.setText(R.string.enableShakeToLock);
-        tvShaketoUnlock = (TextView) findViewById(R.id.disableHome);
+        tvShaketoUnlock = (TextView) findViewById(R.id.enableShakeToUnLock);
         tvShaketoUnlock.setText(R.string.enableShakeToUnLock);
-        tvSetSensor = (TextView) findViewById(R.id.select_dialog_listview);
+        tvSetSensor = (TextView) findViewById(R.id.setTheSensitiveOfSensor);
         tvSetSensor.setText(R.string.setTheSensitiveOfSensor);
-        tvRemoveAdmin = (TextView) findViewById(R.id.rate);
+        tvRemoveAdmin = (TextView) findViewById(R.id.removeTheAdimRegister);
         tvRemoveAdmin.setText(R.string.removeTheAdimRegister);
-        android.support.v7.widget.CardView share = (android.support.v7.widget.CardView) findViewById(R.id.card_view_splash);
+        android.support.v7.widget.CardView share = (android.support.v7.widget.CardView) findViewById(R.id.cardview_share);
         share.setOnClickListener(this);
-        android.support.v7.widget.CardView rate = (android.support.v7.widget.CardView) findViewById(R.id.cancel_action);
+        android.support.v7.widget.CardView rate = (android.support.v7.widget.CardView) findViewById(R.id.cardview_rate);
         rate.setOnClickListener(this);
-        android.support.v7.widget.CardView more = (android.support.v7.widget.CardView) findViewById(R.id.buttonPanel);
+        android.support.v7.widget.CardView more = (android.support.v7.widget.CardView) findViewById(R.id.cardview_more);
         more.setOnClickListener(this);
         //vibrate and sound start
-        checkVibrate = (CheckBox) findViewById(R.id.center_vertical);
-        checkSound = (CheckBox) findViewById(R.id.center_horizontal);
+        checkVibrate = (CheckBox) findViewById(R.id.checkVibrate);
+        checkSound = (CheckBox) findViewById(R.id.checkSound);
         soundSp = getSharedPreferences(SOUND, 0);
         vibrateSp = getSharedPreferences(VIBRATE, 0);
         spSoundEditor = soundSp.edit();
@@ -235,7 +235,7 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
         });
 
         //thanh truot bat dau
-        verticalSeekBar = (SeekBar) findViewById(R.id.search_voice_btn);
+        verticalSeekBar = (SeekBar) findViewById(R.id.seekBar);
         // setting progress
         if (getProgress() == 40) {
             tvSensor.setText(getString(R.string.veryLow));
@@ -324,7 +324,7 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
     public void onClick(View v) {
         // The cards repeat the options menu actions: rate, share and more apps.
         switch (v.getId()) {
-            case R.id.cancel_action:
+            case R.id.cardview_rate:
                 showInterstitial();
                 if (Utils.isNetAvailable(MainShake.this)) {
                     RateThisApp.showRateDialog(MainShake.this);
@@ -332,7 +332,7 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
                     Utils.displayToast(MainShake.this, "Network not available. Please check your network settings and try again.");
                 }
                 break;
-            case R.id.card_view_splash:
+            case R.id.cardview_share:
                 showInterstitial();
                 if (!Utils.isNetAvailable(this)) {
                     Utils.displayToast(MainShake.this, "Network not available. Please check your network settings and try again.");
@@ -347,7 +347,7 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
                     }
                 }
                 break;
-            case R.id.buttonPanel:
+            case R.id.cardview_more:
                 if (Utils.isNetAvailable(MainShake.this)) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper"));
