@@ -61,11 +61,7 @@ public class ScreenActionsTest {
     }
 
     private Activity start(Class<? extends Activity> screen) {
-        Activity activity = Robolectric.buildActivity(screen).setup().get();
-        ShadowLooper.idleMainLooper();
-        shadowOf(activity).getNextStartedService();
-        shadowOf(activity).getNextStartedService();
-        return activity;
+        return Robolectric.buildActivity(screen).setup().get();
     }
 
     private void click(Activity activity, int id) {
