@@ -29,17 +29,13 @@ public class Utils {
     // Copies the asset hdassets.png to the external storage root, where shareTheApp attaches it and
     // MainShake deletes it again.
     public static void copyAppIconFromAssetsToSdcard(Context context) throws IOException {
-        InputStream in = context.getAssets().open("hdassets.png");
-        OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "hdassets.png"));
-        try {
+        try (InputStream in = context.getAssets().open("hdassets.png");
+             OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "hdassets.png"))) {
             byte[] buffer = new byte[4096];
             int read;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
-        } finally {
-            in.close();
-            out.close();
         }
     }
 
