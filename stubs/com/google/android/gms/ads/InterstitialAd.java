@@ -1,11 +1,13 @@
 // Stand-in for the Google Mobile Ads SDK interstitial, which is not served here. Ad services are
 // not rebuilt: a load never completes, so isLoaded() stays false and callers run their action at
-// once.
+// once. Only a test sets loaded, and closes a shown ad through the listener kept here.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class InterstitialAd {
+    private AdListener listener;
+    private boolean loaded;
 
     public InterstitialAd(Context context) {
     }
@@ -14,6 +16,7 @@ public class InterstitialAd {
     }
 
     public void setAdListener(AdListener listener) {
+        this.listener = listener;
     }
 
     public void loadAd(AdRequest request) {
@@ -24,7 +27,7 @@ public class InterstitialAd {
     }
 
     public boolean isLoaded() {
-        return false;
+        return loaded;
     }
 
     public void show() {

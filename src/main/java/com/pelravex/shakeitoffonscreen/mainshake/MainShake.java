@@ -378,17 +378,17 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
                                 intent.putExtra(android.app.admin.DevicePolicyManager.EXTRA_DEVICE_ADMIN, mTenThanhPhan);
                                 intent.putExtra(android.app.admin.DevicePolicyManager.EXTRA_ADD_EXPLANATION,
                                         mieuTa);
+                                // The lock flag is stored in onActivityResult, once the admin
+                                // screen has granted the rights.
                                 startActivityForResult(intent,
                                         ADMIN_INTENT);
-                                // The lock flag is stored as soon as the admin screen is launched,
-                                // before its result is known.
-                                SavingLock(1);
                             }
                         });
 
         alertDialogBuilder.setNegativeButton("No",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
+                        swLock.setChecked(false);
                     }
                 });
 
@@ -397,6 +397,18 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
 
         // show it
         alertDialog.show();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ADMIN_INTENT) {
+            if (resultCode == RESULT_OK) {
+                SavingLock(1);
+            } else {
+                swLock.setChecked(false);
+            }
+        }
     }
 
     // Existing views keep their text until they are inflated again.
@@ -685,6 +697,7 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
                 Utils.shareTheApp(this);
             } catch (IOException e) {
                 e.printStackTrace();
+                Utils.displayToast(MainShake.this, "Could not share the app. Please try again.");
             }
         } else {
             Utils.displayToast(MainShake.this, "Network not available. Please check your network settings and try again.");

@@ -71,7 +71,10 @@ public class ShakeIntentService extends Service {
         // instead of a jump of about 9.8.
         mAccelCurrent = SensorManager.GRAVITY_EARTH;
         mAccelLast = SensorManager.GRAVITY_EARTH;
-        mSensorListener = new ShakeListener();
+        // A later start keeps the listener already registered instead of adding another.
+        if (mSensorListener == null) {
+            mSensorListener = new ShakeListener();
+        }
         mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                 SensorManager.SENSOR_DELAY_NORMAL);
         // After a kill the system restarts the service with a null intent, which the catch above
@@ -130,7 +133,8 @@ public class ShakeIntentService extends Service {
                     } else if (getUnLock() == 1) {
                         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
                         wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "My wakelook");
-                        wakeLock.acquire();
+                        // Held only long enough to wake the screen, which then times out as usual.
+                        wakeLock.acquire(10 * 1000L);
                     }
             }
 
@@ -163,7 +167,14 @@ public class ShakeIntentService extends Service {
                     // them.
                     int sound = getSharedPreferences(MainShakeActivity.SOUND, 0).getInt(MainShakeActivity.SOUND_STATUS, 0);
                     if (sound == 1) {
-                        MediaPlayer.create(getApplicationContext(), R.raw.fbmngrpulldownrfsh).start();
+                        MediaPlayer player = MediaPlayer.create(getApplicationContext(), R.raw.fbmngrpulldownrfsh);
+                        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mp.release();
+                            }
+                        });
+                        player.start();
                     }
                     int vibrate_preference = getSharedPreferences(MainShakeActivity.VIBRATE, 0).getInt(MainShakeActivity.VIBRATE_STATUS, 0);
                     if (vibrate_preference == 1) {

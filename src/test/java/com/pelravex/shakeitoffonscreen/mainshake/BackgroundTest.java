@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
@@ -124,6 +125,18 @@ public class BackgroundTest {
         startServiceAndShake(30);
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertFalse(keyguardLocked());
+        // The wake lock only wakes the screen; it is not held on for good.
+        ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void anotherStartLeavesNoEarlierSensorListenerRegistered() {
+        ServiceController<ShakeIntentService> controller = Robolectric.buildService(ShakeIntentService.class).create().startCommand(0, 1);
+        SensorEventListener first = ReflectionHelpers.getField(controller.get(), "mSensorListener");
+        controller.startCommand(0, 2);
+        SensorEventListener current = ReflectionHelpers.getField(controller.get(), "mSensorListener");
+        assertTrue(current == first || !sensors.hasListener(first));
     }
 
     @Test

@@ -26,6 +26,9 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.google.android.gms.ads.AdListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
@@ -102,18 +106,24 @@ public class ScreenActionsTest {
             assertNull(shadowOf(activity).getNextStartedActivity());
             assertFalse(prefs("lock").contains("key"));
 
+            ToggleButton toggle = activity.findViewById(R.id.switchLock);
+            for (int result : new int[]{Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
+                click(activity, R.id.switchLock);
+                clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+                Intent request = shadowOf(activity).getNextStartedActivity();
+                assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.getAction());
+                assertEquals(admin, request.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
+                // Lock is stored only once the system screen grants the admin rights.
+                shadowOf(activity).receiveResult(request, result, null);
+                assertEquals(result == Activity.RESULT_OK ? 1 : 0, prefs("lock").getInt("key", 0));
+                assertEquals(result == Activity.RESULT_OK, toggle.isChecked());
+            }
+
             shadowOf(dpm).setActiveAdmin(admin);
             click(activity, R.id.switchLock);
             assertFalse(dpm.isAdminActive(admin));
             assertEquals(activity.getString(R.string.adminRegistrationRemoved), toast());
             assertEquals(0, prefs("lock").getInt("key", -1));
-
-            click(activity, R.id.switchLock);
-            clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-            Intent request = shadowOf(activity).getNextStartedActivity();
-            assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.getAction());
-            assertEquals(admin, request.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
-            assertEquals(1, prefs("lock").getInt("key", -1));
         }
     }
 
@@ -178,6 +188,22 @@ public class ScreenActionsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(STORE + "details?id=" + app.getPackageName()));
+    }
+
+    @Test
+    public void mainShakeActivityRunsTheActionWhenItsAdCloses() {
+        Activity activity = start(MainShakeActivity.class);
+        // With no ad loaded the action runs at once and a fresh ad is made to load for the next one.
+        click(activity, R.id.cardview_more);
+        shadowOf(activity).getNextStartedActivity();
+        Object ad = ReflectionHelpers.getField(activity, "interstitial");
+        ReflectionHelpers.setField(ad, "loaded", true);
+        click(activity, R.id.cardview_share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        // The countdown's own ad turn comes while the ad is on screen.
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        ((AdListener) ReflectionHelpers.getField(ad, "listener")).onAdClosed();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
