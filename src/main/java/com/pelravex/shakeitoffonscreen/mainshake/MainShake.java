@@ -93,7 +93,7 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                startGame();
+                requestNewInterstitial();
             }
         });
 
@@ -105,7 +105,7 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
         //ad end
         rateMyApp();
         // Starts the first interstitial load. The close listener is set above, before this call.
-        startGame();
+        requestNewInterstitial();
         mieuTa = getString(R.string.someDescriptionAboutThisApp);
         getOverflowMenu();
         mChinhSachThietBi = (android.app.admin.DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
@@ -291,27 +291,27 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
                 if (progress > 80 && progress <= 90) {
                     tvSensor.setText(getString(R.string.veryHigh));
                 }
-                // Progress above 90 matches no band, so kute stays 0, 0 is stored and the label is
-                // left unchanged.
-                int kute = 0;
+                // Progress above 90 matches no band, so threshold stays 0, 0 is stored and the
+                // label is left unchanged.
+                int threshold = 0;
                 if (progress <= 20) {
-                    kute = 40;
+                    threshold = 40;
                 }
                 if (progress > 20 && progress <= 40) {
-                    kute = 50;
+                    threshold = 50;
                 }
                 if (progress > 40 && progress <= 60) {
-                    kute = 55;
+                    threshold = 55;
                 }
                 if (progress > 60 && progress <= 80) {
-                    kute = 65;
+                    threshold = 65;
                 }
                 if (progress > 80 && progress <= 90) {
-                    kute = 70;
+                    threshold = 70;
                 }
                 // Saved on every change, including each step of a drag, with a synchronous commit
                 // each time.
-                SavingProgress(kute);
+                SavingProgress(threshold);
             }
         });
         //thanh truot ket thuc
@@ -423,10 +423,10 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
 
     // Stored in the file "ngonngu" under "key". getLanguage returns null until this has been
     // called.
-    public void savingLanguage(String strL) {
+    public void savingLanguage(String language) {
         SharedPreferences sharedPref = getSharedPreferences("ngonngu", 0);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString("key", strL);
+        editor.putString("key", language);
         editor.commit();
     }
 
@@ -511,18 +511,18 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
         return language;
     }
 
-    public void SavingProgress(int strL) {
+    public void SavingProgress(int value) {
         SharedPreferences sharedPref = getSharedPreferences("progress", 0);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putInt("key", strL);
+        editor.putInt("key", value);
         editor.commit();
     }
 
     // 1 means shake-to-lock is on and 0 off. ShakeBroadcastReceiver reads it at boot.
-    public void SavingLock(int strL) {
+    public void SavingLock(int value) {
         SharedPreferences sharedPref = getSharedPreferences("lock", 0);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putInt("key", strL);
+        editor.putInt("key", value);
         editor.commit();
     }
 
@@ -533,10 +533,10 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
     }
 
     // 1 means shake-to-unlock is on, 0 off. Defaults to off.
-    public void SavingUnLock(int strL) {
+    public void SavingUnLock(int value) {
         SharedPreferences sharedPref = getSharedPreferences("unLock", 0);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putInt("key", strL);
+        editor.putInt("key", value);
         editor.commit();
     }
 
@@ -553,11 +553,11 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         } else {
-            startGame();
+            requestNewInterstitial();
         }
     }
 
-    private void startGame() {
+    private void requestNewInterstitial() {
         // Requests a new interstitial only when none is loading or loaded, so repeated calls never
         // stack requests.
         if (!mInterstitialAd.isLoading() && !mInterstitialAd.isLoaded()) {
@@ -674,10 +674,10 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
         alert11.show();
     }
 
-    public void savingRate(int strL) {
+    public void savingRate(int value) {
         SharedPreferences sharedPref = getSharedPreferences("progress", 0);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putInt("key1", strL);
+        editor.putInt("key1", value);
         editor.commit();
     }
 
@@ -721,14 +721,14 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 200) {
             if (grantResults.length > 0) {
-                boolean readaccepted = false;
+                boolean writeAccepted = false;
                 // Results follow the order of the request array: index 0 is read storage, index 1
                 // is write storage.
-                boolean cameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                boolean readAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                    readaccepted = true;
+                    writeAccepted = true;
                 }
-                if (cameraPermission && readaccepted) {
+                if (readAccepted && writeAccepted) {
                     Utils.displayToast(MainShake.this, "Permission Granted, Now you can access storage.");
                     Method_shareApp();
                 } else {

@@ -13,13 +13,13 @@ public class ShakeBroadcast extends BroadcastReceiver {
     @SuppressLint("WrongConstant")
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
-            Intent intet = new Intent(context, IntimeToHunt.class);
-            intet.putExtra("on",0);
-            context.startService(intet);
+            Intent serviceIntent = new Intent(context, IntimeToHunt.class);
+            serviceIntent.putExtra("on",0);
+            context.startService(serviceIntent);
         } else if (intent.getAction().equals("android.intent.action.SCREEN_ON")) {
-            Intent intet = new Intent(context, IntimeToHunt.class);
-            intet.putExtra("on",1);
-            context.startService(intet);
+            Intent serviceIntent = new Intent(context, IntimeToHunt.class);
+            serviceIntent.putExtra("on",1);
+            context.startService(serviceIntent);
         }
     }
 }

@@ -119,7 +119,7 @@ public class ShakeIntentService extends Service {
             // short spikes fade and repeated shakes add up.
             mAccel = mAccel * 0.9f + delta;
 
-            Log.w("ggkhj", mAccel + "");
+            Log.w("ShakeIntentService", mAccel + "");
             // Higher sensitivity progress lowers the shake threshold
             if (mAccel > (1 - getProgress() / 100f) * 5) {
                     boolean isAdmin = mDevicePolicyManager.isAdminActive(mTenThanhPhan);
