@@ -83,7 +83,7 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         //ad start
         mInterstitialAd = new InterstitialAd(this);
@@ -98,9 +98,9 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
         });
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView = (AdView) findViewById(R.id.adView_mainheader);
+        mAdView = findViewById(R.id.adView_mainheader);
         mAdView.loadAd(adRequest);
-        mAdViewfooter = (AdView) findViewById(R.id.adView_mainfooter);
+        mAdViewfooter = findViewById(R.id.adView_mainfooter);
         mAdViewfooter.loadAd(adRequest);
         //ad end
         rateMyApp();
@@ -112,29 +112,29 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
         // The same AdminReceiver component is used to add the admin in dialogAdminPermission and
         // to remove it.
         mTenThanhPhan = new ComponentName(this, AdminReceiver.class);
-        swLock = (ToggleButton) findViewById(R.id.switchLock);
-        swUnlock = (ToggleButton) findViewById(R.id.switchUnlock);
-        btnRemove = (Button) findViewById(R.id.btnRemove);
-        tvSensor = (TextView) findViewById(R.id.tvSensor);
-        tvEnableorDisable = (TextView) findViewById(R.id.enableOrDisable);
+        swLock = findViewById(R.id.switchLock);
+        swUnlock = findViewById(R.id.switchUnlock);
+        btnRemove = findViewById(R.id.btnRemove);
+        tvSensor = findViewById(R.id.tvSensor);
+        tvEnableorDisable = findViewById(R.id.enableOrDisable);
         tvEnableorDisable.setText(R.string.enableOrDisable);
-        tvShaketoLock = (TextView) findViewById(R.id.enableShakeToLock);
+        tvShaketoLock = findViewById(R.id.enableShakeToLock);
         tvShaketoLock.setText(R.string.enableShakeToLock);
-        tvShaketoUnlock = (TextView) findViewById(R.id.enableShakeToUnLock);
+        tvShaketoUnlock = findViewById(R.id.enableShakeToUnLock);
         tvShaketoUnlock.setText(R.string.enableShakeToUnLock);
-        tvSetSensor = (TextView) findViewById(R.id.setTheSensitiveOfSensor);
+        tvSetSensor = findViewById(R.id.setTheSensitiveOfSensor);
         tvSetSensor.setText(R.string.setTheSensitiveOfSensor);
-        tvRemoveAdmin = (TextView) findViewById(R.id.removeTheAdimRegister);
+        tvRemoveAdmin = findViewById(R.id.removeTheAdimRegister);
         tvRemoveAdmin.setText(R.string.removeTheAdimRegister);
-        android.support.v7.widget.CardView share = (android.support.v7.widget.CardView) findViewById(R.id.cardview_share);
+        android.support.v7.widget.CardView share = findViewById(R.id.cardview_share);
         share.setOnClickListener(this);
-        android.support.v7.widget.CardView rate = (android.support.v7.widget.CardView) findViewById(R.id.cardview_rate);
+        android.support.v7.widget.CardView rate = findViewById(R.id.cardview_rate);
         rate.setOnClickListener(this);
-        android.support.v7.widget.CardView more = (android.support.v7.widget.CardView) findViewById(R.id.cardview_more);
+        android.support.v7.widget.CardView more = findViewById(R.id.cardview_more);
         more.setOnClickListener(this);
         //vibrate and sound start
-        checkVibrate = (CheckBox) findViewById(R.id.checkVibrate);
-        checkSound = (CheckBox) findViewById(R.id.checkSound);
+        checkVibrate = findViewById(R.id.checkVibrate);
+        checkSound = findViewById(R.id.checkSound);
         soundSp = getSharedPreferences(SOUND, 0);
         vibrateSp = getSharedPreferences(VIBRATE, 0);
         spSoundEditor = soundSp.edit();
@@ -235,7 +235,7 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
         });
 
         //thanh truot bat dau
-        verticalSeekBar = (SeekBar) findViewById(R.id.seekBar);
+        verticalSeekBar = findViewById(R.id.seekBar);
         // setting progress
         if (getProgress() == 40) {
             tvSensor.setText(getString(R.string.veryLow));
@@ -449,8 +449,7 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
 
     public String getLanguage() {
         SharedPreferences sharedPref = getSharedPreferences("ngonngu", 0);
-        String language = sharedPref.getString("key", null);
-        return language;
+        return sharedPref.getString("key", null);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -507,8 +506,7 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
     // nothing has been saved. The "progress" file also keeps the rate flag under "key1".
     public int getProgress() {
         SharedPreferences sharedPref = getSharedPreferences("progress", 0);
-        int language = sharedPref.getInt("key", 65);
-        return language;
+        return sharedPref.getInt("key", 65);
     }
 
     public void SavingProgress(int value) {
@@ -528,8 +526,7 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
 
     public int getLock() {
         SharedPreferences sharedPref = getSharedPreferences("lock", 0);
-        int language = sharedPref.getInt("key", 0);
-        return language;
+        return sharedPref.getInt("key", 0);
     }
 
     // 1 means shake-to-unlock is on, 0 off. Defaults to off.
@@ -542,8 +539,7 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
 
     public int getUnLock() {
         SharedPreferences sharedPref = getSharedPreferences("unLock", 0);
-        int language = sharedPref.getInt("key", 0);
-        return language;
+        return sharedPref.getInt("key", 0);
     }
 
     //show ads
@@ -683,8 +679,7 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
 
     public int getRate() {
         SharedPreferences sharedPref = getSharedPreferences("progress", 0);
-        int language = sharedPref.getInt("key1", 0);
-        return language;
+        return sharedPref.getInt("key1", 0);
     }
 
     //Ket thuc ham rate thu hai

@@ -62,7 +62,6 @@ public class ShakeIntentService extends Service {
 
         }
 
-        getApplicationContext();
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(
                 Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
@@ -113,7 +112,7 @@ public class ShakeIntentService extends Service {
             float y = se.values[1];
             float z = se.values[2];
             mAccelLast = mAccelCurrent;
-            mAccelCurrent = (float) Math.sqrt((double) (x * x + y * y + z * z));
+            mAccelCurrent = (float) Math.sqrt(x * x + y * y + z * z);
             float delta = mAccelCurrent - mAccelLast;
             // Each event keeps 90% of the previous value plus the new change in magnitude, so
             // short spikes fade and repeated shakes add up.
