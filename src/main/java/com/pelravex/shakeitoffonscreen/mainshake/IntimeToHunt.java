@@ -1,6 +1,7 @@
 package com.pelravex.shakeitoffonscreen.mainshake;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
@@ -25,7 +26,7 @@ public class IntimeToHunt extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && intent.hasExtra("on")) {
-            getSharedPreferences("onoroff", 0).edit().putInt("kute", intent.getIntExtra("on", 1)).commit();
+            getSharedPreferences("onoroff", Context.MODE_PRIVATE).edit().putInt("kute", intent.getIntExtra("on", 1)).commit();
         }
         return START_STICKY;
     }

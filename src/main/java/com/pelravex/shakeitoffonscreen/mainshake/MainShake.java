@@ -135,8 +135,8 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
         //vibrate and sound start
         checkVibrate = findViewById(R.id.checkVibrate);
         checkSound = findViewById(R.id.checkSound);
-        soundSp = getSharedPreferences(SOUND, 0);
-        vibrateSp = getSharedPreferences(VIBRATE, 0);
+        soundSp = getSharedPreferences(SOUND, Context.MODE_PRIVATE);
+        vibrateSp = getSharedPreferences(VIBRATE, Context.MODE_PRIVATE);
         spSoundEditor = soundSp.edit();
         spVibrateEditor = vibrateSp.edit();
         // Missing values read as 0, so both options start unchecked on first run.
@@ -424,7 +424,7 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
     // Stored in the file "ngonngu" under "key". getLanguage returns null until this has been
     // called.
     public void savingLanguage(String language) {
-        SharedPreferences sharedPref = getSharedPreferences("ngonngu", 0);
+        SharedPreferences sharedPref = getSharedPreferences("ngonngu", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("key", language);
         editor.commit();
@@ -448,7 +448,7 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
     }
 
     public String getLanguage() {
-        SharedPreferences sharedPref = getSharedPreferences("ngonngu", 0);
+        SharedPreferences sharedPref = getSharedPreferences("ngonngu", Context.MODE_PRIVATE);
         return sharedPref.getString("key", null);
     }
 
@@ -505,12 +505,12 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
     // Holds one of 40, 50, 55, 65 or 70, or 0 from a bar position above 90. Returns 65 when
     // nothing has been saved. The "progress" file also keeps the rate flag under "key1".
     public int getProgress() {
-        SharedPreferences sharedPref = getSharedPreferences("progress", 0);
+        SharedPreferences sharedPref = getSharedPreferences("progress", Context.MODE_PRIVATE);
         return sharedPref.getInt("key", 65);
     }
 
     public void SavingProgress(int value) {
-        SharedPreferences sharedPref = getSharedPreferences("progress", 0);
+        SharedPreferences sharedPref = getSharedPreferences("progress", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putInt("key", value);
         editor.commit();
@@ -518,27 +518,27 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
 
     // 1 means shake-to-lock is on and 0 off. ShakeBroadcastReceiver reads it at boot.
     public void SavingLock(int value) {
-        SharedPreferences sharedPref = getSharedPreferences("lock", 0);
+        SharedPreferences sharedPref = getSharedPreferences("lock", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putInt("key", value);
         editor.commit();
     }
 
     public int getLock() {
-        SharedPreferences sharedPref = getSharedPreferences("lock", 0);
+        SharedPreferences sharedPref = getSharedPreferences("lock", Context.MODE_PRIVATE);
         return sharedPref.getInt("key", 0);
     }
 
     // 1 means shake-to-unlock is on, 0 off. Defaults to off.
     public void SavingUnLock(int value) {
-        SharedPreferences sharedPref = getSharedPreferences("unLock", 0);
+        SharedPreferences sharedPref = getSharedPreferences("unLock", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putInt("key", value);
         editor.commit();
     }
 
     public int getUnLock() {
-        SharedPreferences sharedPref = getSharedPreferences("unLock", 0);
+        SharedPreferences sharedPref = getSharedPreferences("unLock", Context.MODE_PRIVATE);
         return sharedPref.getInt("key", 0);
     }
 
@@ -671,14 +671,14 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
     }
 
     public void savingRate(int value) {
-        SharedPreferences sharedPref = getSharedPreferences("progress", 0);
+        SharedPreferences sharedPref = getSharedPreferences("progress", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putInt("key1", value);
         editor.commit();
     }
 
     public int getRate() {
-        SharedPreferences sharedPref = getSharedPreferences("progress", 0);
+        SharedPreferences sharedPref = getSharedPreferences("progress", Context.MODE_PRIVATE);
         return sharedPref.getInt("key1", 0);
     }
 
@@ -728,7 +728,7 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
                     Method_shareApp();
                 } else {
                     Utils.displayToast(MainShake.this, "Permission Denied, You cannot access storage.");
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // The explanation dialog appears only while the system still allows asking
                         // again. Otherwise only the denial toast is shown.
                         if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -736,7 +736,7 @@ public class MainShake extends AppCompatActivity implements View.OnClickListener
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            if (Build.VERSION.SDK_INT >= 23) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                 requestPermissions(new String[]{READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
                                             }
                                         }

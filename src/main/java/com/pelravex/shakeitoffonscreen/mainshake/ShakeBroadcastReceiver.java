@@ -14,7 +14,7 @@ public class ShakeBroadcastReceiver extends BroadcastReceiver {
         // Uses the lock flag from MainShake.SavingLock. After boot the service starts only when
         // the flag is 0. A "NeverKill" action, matched ignoring case, starts it only when the flag
         // is 1.
-        spLock = context.getSharedPreferences("lock", 0);
+        spLock = context.getSharedPreferences("lock", Context.MODE_PRIVATE);
         int lock = spLock.getInt("key", 0);
         if (intent != null && "android.intent.action.BOOT_COMPLETED".equals(intent.getAction())&&lock==0) {
             context.startService(new Intent(context, ShakeIntentService.class));

@@ -86,19 +86,19 @@ public class ShakeIntentService extends Service {
     public int getProgress() {
         // Default sensitivity is 40, giving a shake threshold of (1 - 0.4) * 5 = 3.0; at 100 any
         // positive value passes.
-        return getSharedPreferences("progress", 0).getInt("key", 40);
+        return getSharedPreferences("progress", Context.MODE_PRIVATE).getInt("key", 40);
     }
 
     public int getScreenOnOrOff() {
-        return getSharedPreferences("onoroff", 0).getInt("kute", 1);
+        return getSharedPreferences("onoroff", Context.MODE_PRIVATE).getInt("kute", 1);
     }
 
     public int getUnLock() {
-        return getSharedPreferences("unLock", 0).getInt("key", 0);
+        return getSharedPreferences("unLock", Context.MODE_PRIVATE).getInt("key", 0);
     }
 
     public int getLock() {
-        return getSharedPreferences("lock", 0).getInt("key", 0);
+        return getSharedPreferences("lock", Context.MODE_PRIVATE).getInt("key", 0);
     }
 
     class ShakeListener implements SensorEventListener {
@@ -164,7 +164,7 @@ public class ShakeIntentService extends Service {
                     mDevicePolicyManager.lockNow();
                     // Sound and vibration come only after lockNow succeeds; a failed lock skips
                     // them.
-                    int sound = getSharedPreferences(MainShakeActivity.SOUND, 0).getInt(MainShakeActivity.SOUND_STATUS, 0);
+                    int sound = getSharedPreferences(MainShakeActivity.SOUND, Context.MODE_PRIVATE).getInt(MainShakeActivity.SOUND_STATUS, 0);
                     if (sound == 1) {
                         MediaPlayer player = MediaPlayer.create(getApplicationContext(), R.raw.fbmngrpulldownrfsh);
                         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -175,7 +175,7 @@ public class ShakeIntentService extends Service {
                         });
                         player.start();
                     }
-                    int vibrate_preference = getSharedPreferences(MainShakeActivity.VIBRATE, 0).getInt(MainShakeActivity.VIBRATE_STATUS, 0);
+                    int vibrate_preference = getSharedPreferences(MainShakeActivity.VIBRATE, Context.MODE_PRIVATE).getInt(MainShakeActivity.VIBRATE_STATUS, 0);
                     if (vibrate_preference == 1) {
                         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                         vibrator.vibrate(100);

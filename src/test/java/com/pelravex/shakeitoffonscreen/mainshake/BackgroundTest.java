@@ -64,7 +64,7 @@ public class BackgroundTest {
     }
 
     private void store(String file, String key, int value) {
-        app.getSharedPreferences(file, 0).edit().putInt(key, value).commit();
+        app.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putInt(key, value).commit();
     }
 
     private void makeAdminActive() {

@@ -84,7 +84,7 @@ public class ScreenActionsTest {
     }
 
     private SharedPreferences prefs(String name) {
-        return app.getSharedPreferences(name, 0);
+        return app.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     private String toast() {

@@ -26,11 +26,11 @@ public class ScreenStartTest {
     @Before
     public void savePreferences() {
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("lock", 0).edit().putInt("key", 1).commit();
-        context.getSharedPreferences("unLock", 0).edit().putInt("key", 0).commit();
-        context.getSharedPreferences("progress", 0).edit().putInt("key", 55).commit();
-        context.getSharedPreferences(MainShakeActivity.VIBRATE, 0).edit().putInt(MainShakeActivity.VIBRATE_STATUS, 1).commit();
-        context.getSharedPreferences(MainShakeActivity.SOUND, 0).edit().putInt(MainShakeActivity.SOUND_STATUS, 0).commit();
+        context.getSharedPreferences("lock", Context.MODE_PRIVATE).edit().putInt("key", 1).commit();
+        context.getSharedPreferences("unLock", Context.MODE_PRIVATE).edit().putInt("key", 0).commit();
+        context.getSharedPreferences("progress", Context.MODE_PRIVATE).edit().putInt("key", 55).commit();
+        context.getSharedPreferences(MainShakeActivity.VIBRATE, Context.MODE_PRIVATE).edit().putInt(MainShakeActivity.VIBRATE_STATUS, 1).commit();
+        context.getSharedPreferences(MainShakeActivity.SOUND, Context.MODE_PRIVATE).edit().putInt(MainShakeActivity.SOUND_STATUS, 0).commit();
     }
 
     private void assertRestoredAndServicesStarted(Activity activity) {
